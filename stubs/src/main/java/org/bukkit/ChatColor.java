@@ -1,0 +1,17 @@
+/* Stand-in for the server API's ChatColor: only the colours the plug-in uses. */
+package org.bukkit;
+
+public enum ChatColor {
+    GREEN('a'), RED('c'), BOLD('l');
+
+    private final char code;
+
+    ChatColor(char code) {
+        this.code = code;
+    }
+
+    @Override
+    public String toString() {
+        return "\u00a7" + code;
+    }
+}
