@@ -49,18 +49,6 @@ public class mainClass extends JavaPlugin implements Listener
 	 */
 	private FileConfiguration bpData;
 	
-	public mainClass() {
-		GlobalVars.plugin.getServer().getPluginManager().registerEvents(this, GlobalVars.plugin);
-		GlobalVars.playerBpData = new HashMap<UUID, String>();
-		
-		Collection<? extends Player> players = GlobalVars.plugin.getServer().getOnlinePlayers();
-		if (!players.isEmpty()) {
-			for (Player player : players) {
-				functionLoadFile.action(player);
-			}
-		}
-	}
-	
     /**
      * Returns false when the Vault plugin is absent or no Economy provider is registered.
      */
@@ -88,6 +76,15 @@ public class mainClass extends JavaPlugin implements Listener
     	Bukkit.getConsoleSender().sendRawMessage("[Backpack] Loading backpack' players data...");
     	// api
     	GlobalVars.plugin = this;
+    	GlobalVars.plugin.getServer().getPluginManager().registerEvents(this, GlobalVars.plugin);
+    	GlobalVars.playerBpData = new HashMap<UUID, String>();
+    	
+    	Collection<? extends Player> players = GlobalVars.plugin.getServer().getOnlinePlayers();
+    	if (!players.isEmpty()) {
+    		for (Player player : players) {
+    			functionLoadFile.action(player);
+    		}
+    	}
     	
     	String[] stringPermissions = new String[]{
                 "backpack.open", "backpack.upgrade", "backpack.clear",
@@ -303,6 +300,8 @@ public class mainClass extends JavaPlugin implements Listener
 		}
 	}
 	
+	// Run while the event is handled, so that setCancelled refuses the open. The close handler
+	// runs the same way, so a closed backpack is cached before a following open reads it.
 	@EventHandler
 	public void onBackpackOpen(final InventoryOpenEvent e) {
 		new BukkitRunnable() {
@@ -353,7 +352,7 @@ public class mainClass extends JavaPlugin implements Listener
 	    			e1.printStackTrace();
 	    		}
 	    	}
-	    }.runTask(GlobalVars.plugin);
+	    }.run();
 	}
 	
 	@EventHandler
@@ -391,6 +390,6 @@ public class mainClass extends JavaPlugin implements Listener
 	    			e1.printStackTrace();
 	    		}
 	    	}
-	    }.runTask(GlobalVars.plugin);
+	    }.run();
 	}
 }
