@@ -145,7 +145,7 @@ public class Server {
         Object declared = description.get("commands");
         if (declared instanceof Map) {
             for (Object command : ((Map<Object, Object>) declared).keySet()) {
-                commands.put(command.toString(), new PluginCommand(command.toString()));
+                commands.put(command.toString(), new PluginCommand());
             }
         }
         enable();

@@ -4,16 +4,14 @@ package org.bukkit.command;
 public class PluginCommand extends Command {
     private CommandExecutor executor;
 
-    public PluginCommand(String name) {
-        super(name);
-    }
-
     public void setExecutor(CommandExecutor executor) {
         this.executor = executor;
     }
 
-    /** Returns false when no executor is set or the executor refuses the command. */
-    public boolean execute(CommandSender sender, String label, String[] args) {
-        return executor != null && executor.onCommand(sender, this, label, args);
+    /** Does nothing while no executor is set. */
+    public void execute(CommandSender sender, String label, String[] args) {
+        if (executor != null) {
+            executor.onCommand(sender, this, label, args);
+        }
     }
 }

@@ -63,23 +63,10 @@ public class FileConfiguration {
         return result;
     }
 
-    /** With copyDefaults set, the defaults are written too where the file has no value. */
     public void save(File file) throws IOException {
         DumperOptions dump = new DumperOptions();
         dump.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-        Map<String, Object> data = options.copyDefaults && defaults != null ? merge(defaults.root, root) : root;
-        Files.write(file.toPath(), new Yaml(dump).dump(data).getBytes(StandardCharsets.UTF_8));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> merge(Map<String, Object> under, Map<String, Object> over) {
-        Map<String, Object> result = new LinkedHashMap<>(under);
-        for (Map.Entry<String, Object> entry : over.entrySet()) {
-            Object below = result.get(entry.getKey());
-            result.put(entry.getKey(), below instanceof Map && entry.getValue() instanceof Map
-                    ? merge((Map<String, Object>) below, (Map<String, Object>) entry.getValue()) : entry.getValue());
-        }
-        return result;
+        Files.write(file.toPath(), new Yaml(dump).dump(root).getBytes(StandardCharsets.UTF_8));
     }
 
     @SuppressWarnings("unchecked")

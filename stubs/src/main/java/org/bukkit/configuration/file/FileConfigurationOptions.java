@@ -1,11 +1,11 @@
-/* Stand-in for the server API's FileConfigurationOptions: whether saving copies in the defaults. */
+/*
+ * Stand-in for the server API's FileConfigurationOptions. Defaults are always read through here, and
+ * the plug-in never saves the configuration that has defaults, so copyDefaults changes nothing.
+ */
 package org.bukkit.configuration.file;
 
 public class FileConfigurationOptions {
-    boolean copyDefaults;
-
     public FileConfigurationOptions copyDefaults(boolean value) {
-        copyDefaults = value;
         return this;
     }
 }
