@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -159,6 +160,10 @@ class BackpackTest {
 		run(STEVE_KEEPS_DIRT);
 		run("join Alex", "op Alex", "Alex: /backpack see Steve");
 		assertSays(run("show Alex"), "Steve's Backpack [ 0=3 ]");
+		// A chest opened and closed meanwhile is no part of the session.
+		run("join Bob");
+		server.getPlayerExact("Bob").openInventory(Bukkit.createInventory(null, 27, "Chest"));
+		assertSays(run("put Bob 5", "close Bob"), "5 went into slot 0 of Chest");
 		run("put Alex 4", "close Alex", "Steve: /backpack");
 		assertSays(run("show Steve"), "Steve's Backpack [ 0=3 1=4 ]");
 	}

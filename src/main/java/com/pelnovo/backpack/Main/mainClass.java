@@ -187,7 +187,7 @@ public class mainClass extends JavaPlugin implements Listener
 	    		        {
 	    		        	// default value must not be error!!!
 	    		        	GlobalVars.plugin.getConfig().set("default", 0);
-	    		        	GlobalVars.plugin.saveDefaultConfig();
+	    		        	GlobalVars.plugin.saveConfig();
 	    		        	
 	    		        	bpData.set("Backpack.Slots", 0);
 	    		        }
@@ -308,7 +308,7 @@ public class mainClass extends JavaPlugin implements Listener
 	        public void run() {
 	        	try {
 	        		// The player's own backpack is recognized only by this exact bold title. Any
-	        		// other open is treated as viewing GlobalVars.victim's backpack.
+	        		// other open views GlobalVars.victim's backpack only under the title /backpack see gives.
 	        		if (e.getInventory().getTitle().equals(ChatColor.BOLD + e.getPlayer().getName() + "'s Backpack"))
 	        		{
 	        			for (Map.Entry<UUID, String> entry : GlobalVars.playerBpData.entrySet()) {
@@ -322,7 +322,8 @@ public class mainClass extends JavaPlugin implements Listener
 	        		}
 	        		else 
 	        		{
-	        			if (GlobalVars.commander != null && GlobalVars.victim != null) {
+	        			if (GlobalVars.commander != null && GlobalVars.victim != null
+	        						&& e.getInventory().getTitle().equals(GlobalVars.victim.getName() + "'s Backpack")) {
 	        				File f = new File(GlobalVars.plugin.getDataFolder(), "userdata" + File.separator  
 	        						+ GlobalVars.victim.getUniqueId().toString() + ".userdata");
 	        				FileConfiguration fConfig = YamlConfiguration.loadConfiguration(f);
@@ -368,7 +369,8 @@ public class mainClass extends JavaPlugin implements Listener
 	        		}
 	        		else 
 	        		{
-	        			if (GlobalVars.commander != null && GlobalVars.victim != null) {
+	        			if (GlobalVars.commander != null && GlobalVars.victim != null
+	        						&& e.getInventory().getTitle().equals(GlobalVars.victim.getName() + "'s Backpack")) {
 	        				File f = new File(GlobalVars.plugin.getDataFolder(), "userdata" + File.separator  
 	        						+ GlobalVars.victim.getUniqueId().toString() + ".userdata");
 	        				FileConfiguration fConfig = YamlConfiguration.loadConfiguration(f);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the server API's FileConfigurationOptions. Defaults are always read through here, and
- * the plug-in never saves the configuration that has defaults, so copyDefaults changes nothing.
+ * Stand-in for the server API's FileConfigurationOptions. Defaults are always read through here and
+ * save writes none of them, so copyDefaults changes nothing.
  */
 package org.bukkit.configuration.file;
 

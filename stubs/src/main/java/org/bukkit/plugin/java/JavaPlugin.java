@@ -68,6 +68,15 @@ public abstract class JavaPlugin implements Plugin {
         config.setDefaults(defaults);
     }
 
+    /** Writes the configuration as read and set, without its defaults, to the data folder's config.yml. */
+    public void saveConfig() {
+        try {
+            getConfig().save(new File(dataFolder, "config.yml"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     /** Writes the packed config.yml into the data folder, only when no config.yml is there. */
     public void saveDefaultConfig() {
         File file = new File(dataFolder, "config.yml");
