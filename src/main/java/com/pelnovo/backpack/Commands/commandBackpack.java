@@ -66,7 +66,7 @@ public class commandBackpack implements CommandExecutor{
 					// A missing Slots key also reads as 0 and gets the upgrade hint. Bukkit
 					// requires a nonzero size to be a multiple of 9.
 					if (slots != 0) {
-					Inventory backpack = Bukkit.createInventory(null, slots, "" + ChatColor.BOLD + player.getName().toString() + "'s" + " Backpack");
+					Inventory backpack = Bukkit.createInventory(null, slots, ChatColor.BOLD + player.getName() + "'s Backpack");
 					player.openInventory(backpack);
 					} else player.sendMessage(ChatColor.RED + "Your backpack has zero slot, use /backpack upgrade to upgrade it!");
 					} else player.sendMessage(ChatColor.RED + "This world is not allowed to open backpack!");

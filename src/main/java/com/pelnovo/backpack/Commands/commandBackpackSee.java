@@ -21,7 +21,7 @@ public class commandBackpackSee {
 			fConfig.load(f);
 			int slots = fConfig.getInt("Backpack.Slots");
 			if(slots==0) return false;
-			Inventory backpack = Bukkit.createInventory(null, slots, victim.getName().toString() + "'s" + " Backpack");
+			Inventory backpack = Bukkit.createInventory(null, slots, victim.getName() + "'s Backpack");
 			// Only one viewer/owner pair is held globally, so a newer /see replaces an earlier
 			// one.
 			GlobalVars.victim= victim;

@@ -54,7 +54,7 @@ public class commandBackpackUpgrade {
 	        		if (p.getLevel() >= levels) {
 	        			upgradeSlots(bpData, file, slots + 9);
 	        			// Levels are taken only after the new size has been saved.
-	        			p.setLevel((int) (p.getLevel() - levels));
+	        			p.setLevel(p.getLevel() - levels);
 	        			return true;
 	        		}
 	        		else {
@@ -66,7 +66,7 @@ public class commandBackpackUpgrade {
             		money = GlobalVars.plugin.getConfig().getInt("Upgrade.Slots.9");
             		// The balance is checked before the write, so a player short of money never
             		// gets the extra slots.
-            		if (GlobalVars.econ.getBalance(p.getPlayer()) >= money) {
+            		if (GlobalVars.econ.getBalance(p) >= money) {
             			upgradeSlots(bpData, file, slots + 9);
             			EconomyResponse econR = GlobalVars.econ.withdrawPlayer(p, money);
             			if (econR.transactionSuccess()) {
@@ -88,7 +88,7 @@ public class commandBackpackUpgrade {
 	            	levels = GlobalVars.plugin.getConfig().getInt("Upgrade.Slots.18");
 	        		if (p.getLevel() >= levels) {
 	        			upgradeSlots(bpData, file, slots + 9);
-	        			p.setLevel((int) (p.getLevel() - levels));
+	        			p.setLevel(p.getLevel() - levels);
 	        			return true;
 	        		}
 	        		else {
@@ -98,7 +98,7 @@ public class commandBackpackUpgrade {
             	}
             	else {
             		money = GlobalVars.plugin.getConfig().getInt("Upgrade.Slots.18");
-            		if (GlobalVars.econ.getBalance(p.getPlayer()) >= money) {
+            		if (GlobalVars.econ.getBalance(p) >= money) {
             			upgradeSlots(bpData, file, slots + 9);
             			EconomyResponse econR = GlobalVars.econ.withdrawPlayer(p, money);
             			if (econR.transactionSuccess()) {
@@ -119,7 +119,7 @@ public class commandBackpackUpgrade {
 	            	levels = GlobalVars.plugin.getConfig().getInt("Upgrade.Slots.27");
 	        		if (p.getLevel() >= levels) {
 	        			upgradeSlots(bpData, file, slots + 9);
-	        			p.setLevel((int) (p.getLevel() - levels));
+	        			p.setLevel(p.getLevel() - levels);
 	        			return true;
 	        		}
 	        		else {
@@ -129,7 +129,7 @@ public class commandBackpackUpgrade {
             	}
             	else {
             		money = GlobalVars.plugin.getConfig().getInt("Upgrade.Slots.27");
-            		if (GlobalVars.econ.getBalance(p.getPlayer()) >= money) {
+            		if (GlobalVars.econ.getBalance(p) >= money) {
             			upgradeSlots(bpData, file, slots + 9);
             			EconomyResponse econR = GlobalVars.econ.withdrawPlayer(p, money);
             			if (econR.transactionSuccess()) {
@@ -150,7 +150,7 @@ public class commandBackpackUpgrade {
 	            	levels = GlobalVars.plugin.getConfig().getInt("Upgrade.Slots.36");
 	        		if (p.getLevel() >= levels) {
 	        			upgradeSlots(bpData, file, slots + 9);
-	        			p.setLevel((int) (p.getLevel() - levels));
+	        			p.setLevel(p.getLevel() - levels);
 	        			return true;
 	        		}
 	        		else {
@@ -160,7 +160,7 @@ public class commandBackpackUpgrade {
             	}
             	else {
             		money = GlobalVars.plugin.getConfig().getInt("Upgrade.Slots.36");
-            		if (GlobalVars.econ.getBalance(p.getPlayer()) >= money) {
+            		if (GlobalVars.econ.getBalance(p) >= money) {
             			upgradeSlots(bpData, file, slots + 9);
             			EconomyResponse econR = GlobalVars.econ.withdrawPlayer(p, money);
             			if (econR.transactionSuccess()) {
@@ -181,7 +181,7 @@ public class commandBackpackUpgrade {
 	            	levels = GlobalVars.plugin.getConfig().getInt("Upgrade.Slots.45");
 	        		if (p.getLevel() >= levels) {
 	        			upgradeSlots(bpData, file, slots + 9);
-	        			p.setLevel((int) (p.getLevel() - levels));
+	        			p.setLevel(p.getLevel() - levels);
 	        			return true;
 	        		}
 	        		else {
@@ -191,7 +191,7 @@ public class commandBackpackUpgrade {
             	}
             	else {
             		money = GlobalVars.plugin.getConfig().getInt("Upgrade.Slots.45");
-            		if (GlobalVars.econ.getBalance(p.getPlayer()) >= money) {
+            		if (GlobalVars.econ.getBalance(p) >= money) {
             			upgradeSlots(bpData, file, slots + 9);
             			EconomyResponse econR = GlobalVars.econ.withdrawPlayer(p, money);
             			if (econR.transactionSuccess()) {
@@ -212,7 +212,7 @@ public class commandBackpackUpgrade {
 	            	levels = GlobalVars.plugin.getConfig().getInt("Upgrade.Slots.54");
 	        		if (p.getLevel() >= levels) {
 	        			upgradeSlots(bpData, file, slots + 9);
-	        			p.setLevel((int) (p.getLevel() - levels));
+	        			p.setLevel(p.getLevel() - levels);
 	        			return true;
 	        		}
 	        		else {
@@ -222,7 +222,7 @@ public class commandBackpackUpgrade {
             	}
             	else {
             		money = GlobalVars.plugin.getConfig().getInt("Upgrade.Slots.54");
-            		if (GlobalVars.econ.getBalance(p.getPlayer()) >= money) {
+            		if (GlobalVars.econ.getBalance(p) >= money) {
             			upgradeSlots(bpData, file, slots + 9);
             			EconomyResponse econR = GlobalVars.econ.withdrawPlayer(p, money);
             			if (econR.transactionSuccess()) {

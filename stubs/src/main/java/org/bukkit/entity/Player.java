@@ -45,10 +45,6 @@ public class Player implements CommandSender {
         return uniqueId;
     }
 
-    public Player getPlayer() {
-        return this;
-    }
-
     public World getWorld() {
         return world;
     }
