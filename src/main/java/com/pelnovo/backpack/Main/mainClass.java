@@ -226,7 +226,6 @@ public class mainClass extends JavaPlugin implements Listener
 	public void onPlayerDeath(final PlayerDeathEvent e) {
 		new BukkitRunnable() {
 	        public void run() {
-	    		boolean clear;
 	    		File file = new File(GlobalVars.plugin.getDataFolder(), "userdata" + File.separator  
 	    				+ e.getEntity().getUniqueId().toString() + ".userdata");
 	    		// A load error is only printed, and the clear still runs with whatever was read.
@@ -237,8 +236,7 @@ public class mainClass extends JavaPlugin implements Listener
 	    			e1.printStackTrace();
 	    		}
 
-	    		clear = GlobalVars.plugin.getConfig().getBoolean("clear-when-die");
-	    		if (clear) {
+	    		if (GlobalVars.plugin.getConfig().getBoolean("clear-when-die")) {
 	    			commandBackpackClear.action(e.getEntity(), file, bpData);
 	    		}
 	        }
@@ -250,17 +248,17 @@ public class mainClass extends JavaPlugin implements Listener
 	 * "35:14", and durability 0 gives "35". The key must match a list entry exactly.
 	 */
 	private boolean preventPutItem(ItemStack item) {
-		String s;
+		String key;
 		final int id = item.getTypeId();
 		final short data = item.getDurability();
 		if (data > 0) {
-			s = new String(new StringBuilder(String.valueOf(id)).append(":").append(data).toString());
+			key = id + ":" + data;
 		}
 		else {
-			s = new String(String.valueOf(id));
+			key = String.valueOf(id);
 		}
 		
-		if (GlobalVars.blacklist.contains(s)) {
+		if (GlobalVars.blacklist.contains(key)) {
 			return true;
 		}
 		return false;
@@ -331,8 +329,8 @@ public class mainClass extends JavaPlugin implements Listener
 	        				// Backpack.Seeing in the victim's file serves as a lock. It is set
 	        				// when a viewer opens the backpack and cleared on close, and a second
 	        				// viewer is refused while it is set.
-	        				boolean b = fConfig.getBoolean("Backpack.Seeing");
-	        				if (!b) {
+	        				boolean seeing = fConfig.getBoolean("Backpack.Seeing");
+	        				if (!seeing) {
 	        					for (Map.Entry<UUID, String> entry : GlobalVars.playerBpData.entrySet()) {
 			    					if (entry.getKey().equals(GlobalVars.victim.getUniqueId())) {
 			    						if (!entry.getValue().equals("null")) {
@@ -340,7 +338,7 @@ public class mainClass extends JavaPlugin implements Listener
 			    						}
 			    					}
 	        					}
-	    					 	fConfig.set("Backpack.Seeing", !b);
+	    					 	fConfig.set("Backpack.Seeing", !seeing);
 	    					 	fConfig.save(f);
 	        				}
 	        				else {
@@ -375,15 +373,15 @@ public class mainClass extends JavaPlugin implements Listener
 	        						+ GlobalVars.victim.getUniqueId().toString() + ".userdata");
 	        				FileConfiguration fConfig = YamlConfiguration.loadConfiguration(f);
 	        				fConfig.load(f);
-	        				boolean b = fConfig.getBoolean("Backpack.Seeing");
-	        				if (b) {
+	        				boolean seeing = fConfig.getBoolean("Backpack.Seeing");
+	        				if (seeing) {
 	        					GlobalVars.playerBpData.put(GlobalVars.victim.getUniqueId(), InventoryToBase64.toBase64(e.getInventory()));
 			    			 	// Clearing both ends the viewing session, so later opens skip the
 			    			 	// victim branch until both are set again.
 			    			 	GlobalVars.commander = null;
 			    			  	GlobalVars.victim = null;
 	        					
-	    					 	fConfig.set("Backpack.Seeing", !b);
+	    					 	fConfig.set("Backpack.Seeing", !seeing);
 	    					 	fConfig.save(f);
 	        				}
 	        			}
